@@ -1,0 +1,24 @@
+/**
+ * Defines an enemy kind worth 1 point whose make sets count 500, direction 1 and shield 1, and
+ * whose move does nothing.
+ */
+class Ring extends EnemyKind implements EnemyDefines {
+    Ring() {
+        int i = JKobo.Context.scale_log2;
+        score = 1;
+        hitsize = 4 << i;
+        chipposx = 15;
+        chipposy = 4;
+        chipsize = 16 << i;
+    }
+
+    void make(Enemy enemy) {
+        enemy.count = 500;
+        enemy.di = 1;
+        enemy.shield = 1;
+    }
+
+    void move(Enemy enemy) {
+
+    }
+}
