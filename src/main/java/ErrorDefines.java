@@ -1,0 +1,5 @@
+/*
+ * Marker interface: the classes implement it, and no code reads a constant from it.
+ */
+interface ErrorDefines {
+}
