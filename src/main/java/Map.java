@@ -36,12 +36,14 @@ class Map {
   void makeMaze(int x, int y, int h, int v) {
     Random rand = JKobo.Context.rand_num;
     data[at(x, y)] = CORE;
-    int tree[] = new int[(2 * h + 1) * (2 * v + 1)];
-    int size = 0;
-    tree[size++] = (x << 16) | y;
-    for (int tries = tree.length * 8; tries > 0; tries--) {
-      int t = tree[rand.nextInt(size)];
-      int tx = t >> 16, ty = t & 0xffff;
+    int treex[] = new int[(2 * h + 1) * (2 * v + 1)];
+    int treey[] = new int[treex.length];
+    int size = 1;
+    treex[0] = x;
+    treey[0] = y;
+    for (int tries = treex.length * 8; tries > 0; tries--) {
+      int t = rand.nextInt(size);
+      int tx = treex[t], ty = treey[t];
       int d = rand.nextInt(4);
       int nx = tx + DX[d], ny = ty + DY[d];
       int here = data[at(tx, ty)];
@@ -51,7 +53,8 @@ class Map {
       if (!free(nx, ny, tx, ty)) continue;
       data[at(tx, ty)] |= 1 << d;
       data[at(nx, ny)] = (byte)(1 << ((d + 2) & 3));
-      tree[size++] = (nx << 16) | ny;
+      treex[size] = nx;
+      treey[size++] = ny;
     }
   }
 
