@@ -33,6 +33,7 @@ class Core extends EnemyKind implements EnemyDefines {
         JKobo.Context.enemies.make(14, px, py, 0, 0, SIDE_DI[d]);
       }
     }
+    JKobo.Context.space.setChipNumber(tx, ty, 0);
     JKobo.Context.manage.destroyedCore();
   }
 }
