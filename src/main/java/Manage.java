@@ -70,16 +70,16 @@ class Manage {
     JKobo.Context.radar.traceMyShip();
 
     if (pause > 0 && --pause == 0) {
-      if (cores <= 0) {
+      if (ships <= 0) {
+        score_file.record(score, stage + 1);
+        toTitle();
+      } else if (cores <= 0) {
         startStage(stage + 1);
-      } else if (ships > 0) {
+      } else {
         Scene scene = JKobo.Context.scenes[JKobo.Context.space.scene_num];
         ScaleParms sp = JKobo.Context.scale_parms;
         myship.init();
         myship.setPosition(scene.startx * sp.SpriteWidth, scene.starty * sp.SpriteHeight);
-      } else {
-        score_file.record(score, stage + 1);
-        toTitle();
       }
     }
   }
