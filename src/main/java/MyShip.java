@@ -88,7 +88,8 @@ class MyShip implements GlobalDefines, EnemyDefines
     int move()
     {
         PlayWin play = JKobo.Context.play;
-        di = play.direction;
+        // With no arrow key held the ship stands still and keeps facing its last direction.
+        if (play.direction != 0) di = play.direction;
         int windowWidth = JKobo.Context.scale_parms.WindowWidth;
         int spriteWidth = JKobo.Context.scale_parms.SpriteWidth;
 
@@ -99,7 +100,7 @@ class MyShip implements GlobalDefines, EnemyDefines
         if (state == NORMAL) {
             // Directions run clockwise from 1 up to 8 up-left. Odd ones move ShipAxisMove on one
             // axis and even ones move ShipDiagMove on both; any other value leaves the ship still.
-            switch (di) {
+            switch (play.direction) {
                 case 1:
                     virty -= JKobo.Context.scale_parms.ShipAxisMove;
                     break;
