@@ -116,10 +116,11 @@ class Enemies implements EnemyDefines {
       int hitsize = e.kind.hitsize;
       if (e.state == 0 || hitsize < 0) continue;
       if (myship.hitBeam(e.x >> es, e.y >> es, hitsize) != 0 && --e.shield <= 0) {
-        e.state = 0;
+        // The kind acts while the slot still holds it; the explosion may then take the slot.
         JKobo.Context.manage.addScore(e.kind.score);
-        make(EXPLOSION, e.x >> es, e.y >> es, 0, 0, 0);
         e.kind.destroyed(e);
+        e.state = 0;
+        make(EXPLOSION, e.x >> es, e.y >> es, 0, 0, 0);
       } else if (e.norm < hitsize && myship.state == MyShip.NORMAL) {
         myship.destroyed();
       }

@@ -16,6 +16,19 @@ class GameFixture {
     JKobo.close();
   }
 
+  /** Presses and releases the fire key in title mode, which starts a game. */
+  static void play() {
+    JKobo.Context.play.shot = true;
+    frames(1);
+    JKobo.Context.play.shot = false;
+  }
+
+  /** Fires one pair of beams, the first toward direction di, in one frame. */
+  static void fire(int di) {
+    JKobo.Context.myship.di = di;
+    play();
+  }
+
   /** Runs n frames of the game. */
   static void frames(int n) {
     for (int i = 0; i < n; i++) JKobo.Context.manage.frame();
