@@ -29,16 +29,6 @@ public class EnemiesTest {
     GameFixture.close();
   }
 
-  /** Lays tiles on row 48, from column 35 on, and stands a cannon or a core where it belongs. */
-  private void lay(int... chips) {
-    for (int i = 0; i < chips.length; i += 3) {
-      space.setChipNumber(chips[i], chips[i + 1], chips[i + 2]);
-      int kind = chips[i + 2] == 16 ? Enemies.CORE : Integer.bitCount(chips[i + 2]) == 1 ? Enemies.CANNON : 0;
-      if (kind != 0) enemies.make(kind, chips[i] * 16 + 8, chips[i + 1] * 16 + 8, 0, 0, 0);
-    }
-    JKobo.Context.radar.prepare();
-  }
-
   private int radar(int x, int y) {
     return ((BufferedImage)JKobo.Context.radar.radar_bitmap).getRGB(x, y);
   }
@@ -57,13 +47,14 @@ public class EnemiesTest {
     GameFixture.frames(3);
     assertEquals(0, count(Ring.class));
     assertEquals(1, count(Rock.class));
+    for (Enemy e : enemies.enemy) if (e.kind instanceof Rock) assertEquals(254, e.shield);
     assertEquals(1, manage.score);
   }
 
   @Test
   public void aDestroyedCannonsPipeIsEatenBackToItsJunction() {
     int empty = radar(34, 48);
-    lay(35, 48, 2, 36, 48, 10, 37, 48, 13, 37, 47, 0x24, 37, 49, 0x21);
+    GameFixture.lay(35, 48, 2, 36, 48, 10, 37, 48, 13, 37, 47, 0x24, 37, 49, 0x21);
     GameFixture.fire(3);
     GameFixture.frames(20);
     assertEquals(0, count(Cannon.class));
@@ -78,7 +69,7 @@ public class EnemiesTest {
 
   @Test
   public void aDestroyedCoresPipesAreEatenToTheirEndsScoringCannonsAndJunctions() {
-    lay(35, 48, 16, 35, 47, 4, 36, 48, 10, 37, 48, 13, 37, 47, 4, 37, 49, 0x21);
+    GameFixture.lay(35, 48, 16, 35, 47, 4, 36, 48, 10, 37, 48, 13, 37, 47, 4, 37, 49, 0x21);
     manage.cores = 1;
     GameFixture.fire(3);
     GameFixture.frames(30);

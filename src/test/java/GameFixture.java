@@ -33,4 +33,14 @@ class GameFixture {
   static void frames(int n) {
     for (int i = 0; i < n; i++) JKobo.Context.manage.frame();
   }
+
+  /** Lays tiles, x y chip in turn, and stands a cannon or a core where it belongs. */
+  static void lay(int... chips) {
+    for (int i = 0; i < chips.length; i += 3) {
+      JKobo.Context.space.setChipNumber(chips[i], chips[i + 1], chips[i + 2]);
+      int kind = chips[i + 2] == 16 ? Enemies.CORE : Integer.bitCount(chips[i + 2]) == 1 ? Enemies.CANNON : 0;
+      if (kind != 0) JKobo.Context.enemies.make(kind, chips[i] * 16 + 8, chips[i + 1] * 16 + 8, 0, 0, 0);
+    }
+    JKobo.Context.radar.prepare();
+  }
 }

@@ -1,0 +1,60 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ScoreTest {
+  Score score;
+
+  @Before
+  public void start() throws Exception {
+    GameFixture.start();
+    score = JKobo.Context.manage.score_file;
+  }
+
+  @After
+  public void close() {
+    GameFixture.close();
+  }
+
+  private void shows(String... scoresAndStages) {
+    ScoreWin w = JKobo.Context.wscore;
+    for (int i = 0; i < scoresAndStages.length / 2; i++) {
+      assertEquals(scoresAndStages[2 * i], w.Scores[i]);
+      assertEquals(scoresAndStages[2 * i + 1], w.Stages[i]);
+    }
+  }
+
+  @Test
+  public void higherScoresComeFirstAndEqualScoresByStage() {
+    score.record(300, 5);
+    score.record(500, 1);
+    score.record(300, 2);
+    score.record(300, 7);
+    score.record(100, 9);
+    shows("500", "1", "300", "7", "300", "5", "300", "2", "100", "9");
+  }
+
+  @Test
+  public void aFullTableDropsItsLowestScore() {
+    for (int s = 1; s <= Score.SCORE_SAVE_MAX; s++) score.record(s, 1);
+    score.record(1000, 3);
+    String scores[] = JKobo.Context.wscore.Scores;
+    assertEquals(Score.SCORE_SAVE_MAX, scores.length);
+    assertEquals("1000", scores[0]);
+    assertEquals("2", scores[Score.SCORE_SAVE_MAX - 1]);
+  }
+
+  @Test
+  public void initFindsTheUsersOwnEntry() {
+    String user = score.login_name;
+    score.login_name = "someone-else";
+    score.record(900, 6);
+    score.login_name = user;
+    score.record(400, 3);
+    int best[] = new int[2];
+    new Score().init(best);
+    assertArrayEquals(new int[] { 400, 3 }, best);
+  }
+}
