@@ -59,6 +59,8 @@ class PlayWin extends Frame {
         key(e.getKeyCode(), false);
       }
     };
+    // Images the canvas creates start in its background: the space is black before a stage.
+    canvas.setBackground(Color.black);
     canvas.addKeyListener(keys);
     addKeyListener(keys);
     addWindowListener(new WindowAdapter() {
