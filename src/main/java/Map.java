@@ -31,11 +31,16 @@ class Map {
 
   /**
    * Lays a core on (x, y) and grows a random tree of pipes from it within h tiles either side of
-   * x and v tiles either side of y, onto empty tiles that touch no other laid tile.
+   * x and v tiles either side of y, onto empty tiles that touch no other laid tile. The line
+   * from the core out of the rectangle on one side stays empty, so beams can reach the core.
    */
   void makeMaze(int x, int y, int h, int v) {
     Random rand = JKobo.Context.rand_num;
     data[at(x, y)] = CORE;
+    int open = rand.nextInt(4);
+    int reach = (DX[open] != 0 ? h : v) + 1;
+    // The line is held with a mark while the tree grows, so that no pipe is laid on it or beside it.
+    for (int k = 1; k <= reach; k++) data[at(x + DX[open] * k, y + DY[open] * k)] = HARD;
     int treex[] = new int[(2 * h + 1) * (2 * v + 1)];
     int treey[] = new int[treex.length];
     int size = 1;
@@ -47,7 +52,7 @@ class Map {
       int d = rand.nextInt(4);
       int nx = tx + DX[d], ny = ty + DY[d];
       int here = data[at(tx, ty)];
-      // A core keeps an open side for the beams; no pipe gets all four links.
+      // No pipe gets all four links.
       if (Integer.bitCount(here & LINKS) >= 3) continue;
       if (Math.abs(nx - x) > h || Math.abs(ny - y) > v) continue;
       if (!free(nx, ny, tx, ty)) continue;
@@ -56,6 +61,7 @@ class Map {
       treex[size] = nx;
       treey[size++] = ny;
     }
+    for (int k = 1; k <= reach; k++) data[at(x + DX[open] * k, y + DY[open] * k)] = 0;
   }
 
   /** True when (x, y) is empty and its neighbours are empty, but for (fx, fy). */

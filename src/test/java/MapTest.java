@@ -46,7 +46,19 @@ public class MapTest {
       assertEquals(laid, cores);
       Scene scene = JKobo.Context.scenes[stage];
       assertEquals(0, map.data[map.at(scene.startx, scene.starty)]);
+      for (int b = 0; b < scene.base_max; b++) {
+        assertTrue("stage " + stage + " base " + b + " has a clear line out", clearLineOut(map, scene.base[b]));
+      }
     }
+  }
+
+  private static boolean clearLineOut(Map map, Scene.Base base) {
+    for (int d = 0; d < 4; d++) {
+      int reach = (Map.DX[d] != 0 ? base.h : base.v) + 1, k = 1;
+      while (k <= reach && map.data[map.at(base.x + Map.DX[d] * k, base.y + Map.DY[d] * k)] == 0) k++;
+      if (k > reach) return true;
+    }
+    return false;
   }
 
   private static boolean cannonOn(int x, int y) {
