@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
@@ -293,6 +294,10 @@ class ScoreWin extends Frame {
 
         public Dimension getPreferredSize() {
             Dimension cdim = window.canvas.getPreferredSize();
+            // The pane's insets hold its border and scroll bars, so a table that fits needs no scrolling.
+            Insets in = getInsets();
+            cdim.width += in.left + in.right;
+            cdim.height += in.top + in.bottom;
             Dimension sdim = getToolkit().getScreenSize();
             sdim.width = sdim.width >>> 1;
             sdim.height = sdim.height >>> 1;

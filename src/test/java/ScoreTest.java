@@ -37,6 +37,15 @@ public class ScoreTest {
   }
 
   @Test
+  public void aShortTableFitsItsWindowWithoutScrolling() throws Exception {
+    score.record(300, 5);
+    ScoreWin w = JKobo.Context.wscore;
+    java.awt.EventQueue.invokeAndWait(w::validate);
+    java.awt.Dimension view = w.pane.getViewportSize(), table = w.canvas.getPreferredSize();
+    assertTrue(view + " holds " + table, view.width >= table.width && view.height >= table.height);
+  }
+
+  @Test
   public void aFullTableDropsItsLowestScore() {
     for (int s = 1; s <= Score.SCORE_SAVE_MAX; s++) score.record(s, 1);
     score.record(1000, 3);
