@@ -110,12 +110,13 @@ class Enemies implements EnemyDefines {
       if (e.state == 0) continue;
       e.x = (e.x + e.vx) & wmask;
       e.y = (e.y + e.vy) & hmask;
-      e.norm = Math.max(Math.abs(wrap((e.x >> es) - myship.x, sp.SpaceWidth)),
-          Math.abs(wrap((e.y >> es) - myship.y, sp.SpaceHeight)));
+      // The enemy as seen from the ship, which keeps its own coordinates past the wrap.
+      int dx = wrap((e.x >> es) - myship.x, sp.SpaceWidth), dy = wrap((e.y >> es) - myship.y, sp.SpaceHeight);
+      e.norm = Math.max(Math.abs(dx), Math.abs(dy));
       e.kind.move(e);
       int hitsize = e.kind.hitsize;
       if (e.state == 0 || hitsize < 0) continue;
-      if (myship.hitBeam(e.x >> es, e.y >> es, hitsize) != 0 && --e.shield <= 0) {
+      if (myship.hitBeam(myship.x + dx, myship.y + dy, hitsize) != 0 && --e.shield <= 0) {
         // The kind acts while the slot still holds it; the explosion may then take the slot.
         JKobo.Context.manage.addScore(e.kind.score);
         e.kind.destroyed(e);

@@ -460,6 +460,8 @@ class Score {
 
         } catch (FileNotFoundException fnfe) {
             System.err.println(MessageFormat.format(FindError, args));
+            /* Nothing was read: the window shows the empty table */
+            names = null;
         } catch (EOFException eofe) {
         } catch (IOException ioe) {
             System.err.println(MessageFormat.format(ReadError, args));

@@ -52,6 +52,17 @@ public class EnemiesTest {
   }
 
   @Test
+  public void aBeamHitsAnEnemyNearTheSpacesTopLeftCornerWithTheShipWrapped() {
+    int size = JKobo.Context.scale_parms.SpaceWidth;
+    myship.setPosition(size + 40, size + 40);
+    enemies.make(Enemies.RING, 40 + 36, 40, 0, 0, 0);
+    GameFixture.fire(3);
+    GameFixture.frames(3);
+    assertEquals(0, count(Ring.class));
+    assertEquals(1, manage.score);
+  }
+
+  @Test
   public void aDestroyedCannonsPipeIsEatenBackToItsJunction() {
     int empty = radar(34, 48);
     GameFixture.lay(35, 48, 2, 36, 48, 10, 37, 48, 13, 37, 47, 0x24, 37, 49, 0x21);

@@ -2,11 +2,16 @@
  * Starts the game as the program does, with the home folder in a fresh temporary folder, then
  * stops its loop so that a test drives Manage frame by frame; close disposes the windows.
  */
+import java.io.File;
 import java.nio.file.Files;
 
 class GameFixture {
   static void start() throws Exception {
-    System.setProperty("user.home", Files.createTempDirectory("jkobo").toString());
+    start(Files.createTempDirectory("jkobo").toFile());
+  }
+
+  static void start(File home) throws Exception {
+    System.setProperty("user.home", home.toString());
     JKobo.main(new String[0]);
     JKobo.running = false;
     JKobo.loop.join();

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
@@ -17,5 +21,24 @@ public class StartTest {
     assertTrue(JKobo.Context.manage.title);
     GameFixture.frames(3);
     assertTrue(JKobo.Context.manage.title);
+  }
+
+  @Test
+  public void anUnreadableScoreFileIsReportedAndTheGameStartsWithAnEmptyTable() throws Exception {
+    File home = Files.createTempDirectory("jkobo").toFile();
+    File scores = new File(home, "JKobo.hiscores");
+    assertTrue(scores.mkdir());
+    PrintStream err = System.err;
+    ByteArrayOutputStream said = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(said, true));
+    try {
+      GameFixture.start(home);
+    } finally {
+      System.setErr(err);
+    }
+    assertTrue(said.toString(), said.toString().contains(scores.getAbsolutePath()));
+    assertTrue(JKobo.Context.manage.title);
+    assertTrue(JKobo.Context.wscore.isShowing());
+    assertNull(JKobo.Context.wscore.Names);
   }
 }
