@@ -2,6 +2,8 @@
  * Starts the game: reads the options, builds the play window and the objects that JKobo.Context
  * holds, then runs the game loop, about 30 frames a second, that drives Manage.
  */
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.io.File;
 import java.util.Random;
 import java.util.ResourceBundle;
@@ -55,8 +57,15 @@ class JKobo {
     // Radar.prepare fills the clip bounds of its graphics: the whole radar.
     Context.radar.getRadarGraphics().setClip(0, 0, sp.RadarWidth, sp.RadarHeight);
     Context.space = new Space();
+    // The radar's dots and the stars are 1 by 1 ovals, which only pure strokes fill.
+    for (Graphics2D g : new Graphics2D[] { (Graphics2D)Context.radar.getRadarGraphics(),
+        (Graphics2D)Context.space.getSpaceGraphics() }) {
+      g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
+    }
     Context.myship = new MyShip();
     Context.wscore = new ScoreWin(Context.getResourceBundle().getString("ScoreWinTitle.message"));
+    // The keys stay on the game window when the score window shows.
+    Context.wscore.setFocusableWindowState(false);
     Context.manage = new Manage();
 
     running = true;
