@@ -45,7 +45,7 @@ class JKobo {
         Context.cheat_mode = true;
       }
     }
-    ScaleParms sp = Context.scale_parms = new ScaleParms(Context.scale_log2);
+    Context.scale_parms = new ScaleParms(Context.scale_log2);
     Context.app_path = System.getProperty("user.home") + File.separator;
     Context.rand_num = new Random();
     Context.scenes = Scene.load(JKobo.class.getResourceAsStream("/scenes.txt"));
@@ -54,8 +54,6 @@ class JKobo {
     Context.play = new PlayWin();
     Context.enemies = new Enemies();
     Context.radar = new Radar();
-    // Radar.prepare fills the clip bounds of its graphics: the whole radar.
-    Context.radar.getRadarGraphics().setClip(0, 0, sp.RadarWidth, sp.RadarHeight);
     Context.space = new Space();
     // The radar's dots and the stars are 1 by 1 ovals, which only pure strokes fill.
     for (Graphics2D g : new Graphics2D[] { (Graphics2D)Context.radar.getRadarGraphics(),

@@ -50,6 +50,8 @@ class Radar implements GlobalDefines, MapDefines
         Graphics g = radar_gc;
 
         Rectangle r = g.getClipBounds();
+        // With no clip set, the background covers the whole radar.
+        if (r == null) r = new Rectangle(0, 0, sx << i, sy << i);
         g.setColor(pixel_b);
         g.fillRect(r.x, r.y, r.width, r.height);
 

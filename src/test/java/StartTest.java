@@ -19,6 +19,8 @@ public class StartTest {
     assertTrue(JKobo.Context.play.isShowing());
     assertTrue(JKobo.Context.wscore.isShowing());
     assertTrue(JKobo.Context.manage.title);
+    Radar radar = JKobo.Context.radar;
+    assertEquals(radar.pixel_b.getRGB(), ((java.awt.image.BufferedImage)radar.getRadarBitmap()).getRGB(0, 0));
     GameFixture.frames(3);
     assertTrue(JKobo.Context.manage.title);
   }
