@@ -317,7 +317,8 @@ class ScoreWin extends Frame {
         private ScoreWin window;
 
         /**
-         * Clears the clip area before drawing and offsets every position by the clip origin.
+         * Clears the clip area before drawing; rows and the message keep their places in the
+         * canvas, whatever part of it the clip holds.
          */
         public void paint(Graphics g) {
             if (window.isIcon) {
@@ -333,29 +334,29 @@ class ScoreWin extends Frame {
 
             if (window.Names == null || window.Scores == null || window.Stages == null) {
                 String s = window.no_scores;
-                // Centres the message in the clip: half the width less half the text width, and
+                // Centres the message in the canvas: half the width less half the text width, and
                 // half the height less half the line height, plus the ascent to reach the
                 // baseline.
-                int strX = clip.x + (clip.width >>> 1) - (sfm.stringWidth(s) >>> 1);
-                int strY = clip.y + (clip.height >>> 1) - (sfm.getHeight() >>> 1) + sfm.getMaxAscent();
+                int strX = (getWidth() >>> 1) - (sfm.stringWidth(s) >>> 1);
+                int strY = (getHeight() >>> 1) - (sfm.getHeight() >>> 1) + sfm.getMaxAscent();
                 g.drawString(s, strX, strY);
             } else {
                 // The heading baseline sits one leading plus the bold ascent below the top; each
                 // row after it adds one plain-font line height.
-                int yPos = clip.y + sfm.getLeading() + bfm.getMaxAscent();
+                int yPos = sfm.getLeading() + bfm.getMaxAscent();
                 g.setFont(f2);
-                g.drawString(window.Headings[NAME_COL], clip.x + window.x_col[NAME_COL], yPos);
+                g.drawString(window.Headings[NAME_COL], window.x_col[NAME_COL], yPos);
                 // Score and stage text is right-aligned by subtracting its width from the column's
                 // right edge.
-                g.drawString(window.Headings[SCORE_COL], clip.x + window.x_col[SCORE_COL] - bfm.stringWidth(window.Headings[SCORE_COL]), yPos);
-                g.drawString(window.Headings[STAGE_COL], clip.x + window.x_col[STAGE_COL] - bfm.stringWidth(window.Headings[STAGE_COL]), yPos);
+                g.drawString(window.Headings[SCORE_COL], window.x_col[SCORE_COL] - bfm.stringWidth(window.Headings[SCORE_COL]), yPos);
+                g.drawString(window.Headings[STAGE_COL], window.x_col[STAGE_COL] - bfm.stringWidth(window.Headings[STAGE_COL]), yPos);
                 g.setFont(f1);
                 yPos += (bfm.getMaxDescent() + bfm.getLeading() + sfm.getMaxAscent());
                 int i;
                 for (i = 0; i < window.Names.length; i++) {
-                    g.drawString(window.Names[i], clip.x + window.x_col[NAME_COL], yPos);
-                    g.drawString(window.Scores[i], clip.x + window.x_col[SCORE_COL] - bfm.stringWidth(window.Scores[i]), yPos);
-                    g.drawString(window.Stages[i], clip.x + window.x_col[STAGE_COL] - bfm.stringWidth(window.Stages[i]), yPos);
+                    g.drawString(window.Names[i], window.x_col[NAME_COL], yPos);
+                    g.drawString(window.Scores[i], window.x_col[SCORE_COL] - bfm.stringWidth(window.Scores[i]), yPos);
+                    g.drawString(window.Stages[i], window.x_col[STAGE_COL] - bfm.stringWidth(window.Stages[i]), yPos);
                     yPos += sfm.getHeight();
                 }
             }

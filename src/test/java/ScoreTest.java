@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,23 @@ public class ScoreTest {
     java.awt.EventQueue.invokeAndWait(w::validate);
     java.awt.Dimension view = w.pane.getViewportSize(), table = w.canvas.getPreferredSize();
     assertTrue(view + " holds " + table, view.width >= table.width && view.height >= table.height);
+  }
+
+  @Test
+  public void aRepaintedStripShowsTheRowsWhereTheWholeTableHasThem() {
+    for (int s = 1; s <= 20; s++) score.record(s, 1);
+    ScoreWin.MyCanvas canvas = JKobo.Context.wscore.canvas;
+    java.awt.Dimension d = canvas.getPreferredSize();
+    BufferedImage whole = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
+    BufferedImage strip = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics g = whole.getGraphics();
+    g.setClip(0, 0, d.width, d.height);
+    canvas.paint(g);
+    g = strip.getGraphics();
+    g.setClip(0, d.height / 2, d.width, 40);
+    canvas.paint(g);
+    assertArrayEquals(whole.getRGB(0, d.height / 2, d.width, 40, null, 0, d.width),
+        strip.getRGB(0, d.height / 2, d.width, 40, null, 0, d.width));
   }
 
   @Test
