@@ -355,8 +355,8 @@ class ScoreWin extends Frame {
                 int i;
                 for (i = 0; i < window.Names.length; i++) {
                     g.drawString(window.Names[i], window.x_col[NAME_COL], yPos);
-                    g.drawString(window.Scores[i], window.x_col[SCORE_COL] - bfm.stringWidth(window.Scores[i]), yPos);
-                    g.drawString(window.Stages[i], window.x_col[STAGE_COL] - bfm.stringWidth(window.Stages[i]), yPos);
+                    g.drawString(window.Scores[i], window.x_col[SCORE_COL] - sfm.stringWidth(window.Scores[i]), yPos);
+                    g.drawString(window.Stages[i], window.x_col[STAGE_COL] - sfm.stringWidth(window.Stages[i]), yPos);
                     yPos += sfm.getHeight();
                 }
             }
