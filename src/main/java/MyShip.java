@@ -268,8 +268,9 @@ class MyShip implements GlobalDefines, EnemyDefines
             return (1);
 
         beamdi[v1] = di;
-        beamx[v2] = beamx[v1] = x;
-        beamy[v2] = beamy[v1] = y;
+        // move adds this frame's wrap shift to every beam after firing, so new ones start back by it.
+        beamx[v2] = beamx[v1] = x - lapx;
+        beamy[v2] = beamy[v1] = y - lapy;
         beamst[v1] = 1;
 
         // The second beam flies the opposite way: direction 3 gives 7, and 6 gives 2.
