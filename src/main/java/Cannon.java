@@ -21,6 +21,6 @@ class Cannon extends EnemyKind implements EnemyDefines {
 
   void destroyed(Enemy enemy) {
     int es = JKobo.Context.scale_parms.EnemyShift;
-    JKobo.Context.enemies.make(13, enemy.x >> es, enemy.y >> es, 0, 0, 0);
+    JKobo.Context.enemies.make(Enemies.PIPE1, enemy.x >> es, enemy.y >> es, 0, 0, 0);
   }
 }

@@ -30,7 +30,7 @@ class Core extends EnemyKind implements EnemyDefines {
     int tx = px >>> sp.SpriteWidthShift, ty = py >>> sp.SpriteHeightShift;
     for (int d = 0; d < 4; d++) {
       if ((map.data[map.at(tx + Map.DX[d], ty + Map.DY[d])] & BACK_BIT[d]) != 0) {
-        JKobo.Context.enemies.make(14, px, py, 0, 0, SIDE_DI[d]);
+        JKobo.Context.enemies.make(Enemies.PIPE2, px, py, 0, 0, SIDE_DI[d]);
       }
     }
     JKobo.Context.space.setChipNumber(tx, ty, 0);

@@ -136,7 +136,7 @@ class MyShip implements GlobalDefines, EnemyDefines
             // lapx and lapy serve as scratch values here: the top six bits give 0 to 63, so each
             // offset falls in -32 to 31.
             lapy = JKobo.Context.rand_num.nextInt();
-            JKobo.Context.enemies.make(1, x + (lapx >>> 26) - 32,
+            JKobo.Context.enemies.make(Enemies.EXPLOSION, x + (lapx >>> 26) - 32,
                     y + (lapy >>> 26) - 32, 0, 0, 0);
         }
         // They must be cleared before the wrap tests, because lapx and lapy are then added to

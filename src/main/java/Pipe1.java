@@ -37,7 +37,7 @@ class Pipe1 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
         // One call after each step, while enemy.norm is below half a window plus two sprite
         // widths, it spawns kind 1 offset by -8 to 7 pixels, taken from the top four random bits.
         if (enemy.norm < (windowWidth >>> 1) + (spriteWidth << 1) && enemy.count == 1)
-            enemies.make(1, (enemy.x >> enemyShift) + (rs1 >>> 28) - 8,
+            enemies.make(Enemies.EXPLOSION, (enemy.x >> enemyShift) + (rs1 >>> 28) - 8,
                     (enemy.y >> enemyShift) + (rs2 >>> 28) - 8, 0, 0, 0);
 
 
@@ -58,7 +58,7 @@ class Pipe1 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
             enemy.state = 0;
         else {
             if (enemy.norm < (windowWidth >>> 1) + (spriteWidth << 1))
-                enemies.make(1, enemy.x >> enemyShift, enemy.y >> enemyShift, 0, 0, 0);
+                enemies.make(Enemies.EXPLOSION, enemy.x >> enemyShift, enemy.y >> enemyShift, 0, 0, 0);
 
             // remaining pipe end: 1 = up, 2 = right, 4 = down, 8 = left
             if (((chip) ^ (enemy.a)) == 1) {

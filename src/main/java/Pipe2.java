@@ -67,7 +67,7 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
         // The nearby threshold here is half a window plus 32 pixels, while the step below uses two
         // sprite widths.
         if (enemy.norm < (windowWidth >>> 1) + 32 && enemy.count == 1)
-            enemies.make(1, (enemy.x >> enemyShift) + (rs1 >>> 28) - 8,
+            enemies.make(Enemies.EXPLOSION, (enemy.x >> enemyShift) + (rs1 >>> 28) - 8,
                     (enemy.y >> enemyShift) + (rs2 >>> 28) - 8, 0, 0, 0);
 
         // count starts at 4, so the first move acts at once and later ones act on every fourth
@@ -92,7 +92,7 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
             enemy.state = 0;
         else {
             if (enemy.norm < (windowWidth >>> 1) + (spriteWidth << 1))
-                enemies.make(1, enemy.x >> enemyShift, enemy.y >> enemyShift, 0, 0, 0);
+                enemies.make(Enemies.EXPLOSION, enemy.x >> enemyShift, enemy.y >> enemyShift, 0, 0, 0);
 
             // remaining pipe end: 1 = up, 2 = right, 4 = down, 8 = left
             if (((chip) ^ (enemy.a)) == 1) {
@@ -139,19 +139,19 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
                 if (((chip ^ enemy.a) & 1) != 0) {
                     // Example: tile 7 (up, right and down) entered from below leaves 3, which
                     // spawns kind 14 with directions 1 and 3.
-                    enemies.make(14, enemy.x >> enemyShift, enemy.y >> enemyShift,
+                    enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 1);
                 }
                 if (((chip ^ enemy.a) & 2) != 0) {
-                    enemies.make(14, enemy.x >> enemyShift, enemy.y >> enemyShift,
+                    enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 3);
                 }
                 if (((chip ^ enemy.a) & 4) != 0) {
-                    enemies.make(14, enemy.x >> enemyShift, enemy.y >> enemyShift,
+                    enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 5);
                 }
                 if (((chip ^ enemy.a) & 8) != 0) {
-                    enemies.make(14, enemy.x >> enemyShift, enemy.y >> enemyShift,
+                    enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 7);
                 }
                 // A junction scores 10 however many ends spawn.

@@ -329,7 +329,7 @@ class Space implements MapDefines,
 	    chip==4||
 	    chip==8) {
 
-	  enemies.make(11, 
+	  enemies.make(Enemies.CANNON,
 	    chip_x*sprite_width +(sprite_width>>1),
 	    chip_y*sprite_height+(sprite_height>>1),0,0,0);
 			
@@ -337,7 +337,7 @@ class Space implements MapDefines,
 
 	} else if (chip==16) {
 
-	  enemies.make(12, 
+	  enemies.make(Enemies.CORE,
 	    chip_x*sprite_width +(sprite_width>>1),
 	    chip_y*sprite_height+(sprite_height>>1),0,0,0); 
 
