@@ -5,7 +5,7 @@
 class Core extends EnemyKind implements EnemyDefines {
   /** The direction of each side, and the bit by which its neighbour points back at the core. */
   static final int SIDE_DI[] = { 1, 3, 5, 7 };
-  static final int BACK_BIT[] = { 4, 8, 1, 2 };
+  static final int BACK_BIT[] = { Map.DOWN, Map.LEFT, Map.UP, Map.RIGHT };
 
   Core() {
     int i = JKobo.Context.scale_log2;

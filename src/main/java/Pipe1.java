@@ -61,22 +61,22 @@ class Pipe1 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
                 enemies.make(Enemies.EXPLOSION, enemy.x >> enemyShift, enemy.y >> enemyShift, 0, 0, 0);
 
             // remaining pipe end: 1 = up, 2 = right, 4 = down, 8 = left
-            if (((chip) ^ (enemy.a)) == 1) {
+            if ((chip ^ enemy.a) == Map.UP) {
                 // Example: tile 5 (up and down) entered from below, with a at 4, leaves 1. It
                 // moves one tile up and enters the next tile from its down side.
-                dir = 4;
+                dir = Map.DOWN;
                 newy = -(spriteWidth << enemyShift);
             }
-            if (((chip) ^ (enemy.a)) == 2) {
-                dir = 8;
+            if ((chip ^ enemy.a) == Map.RIGHT) {
+                dir = Map.LEFT;
                 newx = spriteWidth << enemyShift;
             }
-            if (((chip) ^ (enemy.a)) == 4) {
-                dir = 1;
+            if ((chip ^ enemy.a) == Map.DOWN) {
+                dir = Map.UP;
                 newy = spriteWidth << enemyShift;
             }
-            if (((chip) ^ (enemy.a)) == 8) {
-                dir = 2;
+            if ((chip ^ enemy.a) == Map.LEFT) {
+                dir = Map.RIGHT;
                 newx = -(spriteWidth << enemyShift);
             }
 
@@ -86,7 +86,7 @@ class Pipe1 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
                 enemy.y += newy;
                 enemy.a = dir;
             } else {
-                if (chip != 16) {
+                if (chip != Map.CORE) {
                     space.setChipNumber(sx, sy, chip ^ enemy.a);
                 }
                 enemy.state = 0;

@@ -32,19 +32,19 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
         // side; other values leave the enemy unmoved.
         switch (enemy.di) {
             case 1:
-                enemy.a = 4;
+                enemy.a = Map.DOWN;
                 enemy.y -= (spriteWidth << enemyShift);
                 break;
             case 3:
-                enemy.a = 8;
+                enemy.a = Map.LEFT;
                 enemy.x += (spriteWidth << enemyShift);
                 break;
             case 5:
-                enemy.a = 1;
+                enemy.a = Map.UP;
                 enemy.y += (spriteWidth << enemyShift);
                 break;
             case 7:
-                enemy.a = 2;
+                enemy.a = Map.RIGHT;
                 enemy.x -= (spriteWidth << enemyShift);
                 break;
         }
@@ -95,24 +95,24 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
                 enemies.make(Enemies.EXPLOSION, enemy.x >> enemyShift, enemy.y >> enemyShift, 0, 0, 0);
 
             // remaining pipe end: 1 = up, 2 = right, 4 = down, 8 = left
-            if (((chip) ^ (enemy.a)) == 1) {
-                dir = 4;
+            if ((chip ^ enemy.a) == Map.UP) {
+                dir = Map.DOWN;
                 newy = -(spriteWidth << enemyShift);
             }
-            if (((chip) ^ (enemy.a)) == 2) {
-                dir = 8;
+            if ((chip ^ enemy.a) == Map.RIGHT) {
+                dir = Map.LEFT;
                 newx = spriteWidth << enemyShift;
             }
-            if (((chip) ^ (enemy.a)) == 4) {
-                dir = 1;
+            if ((chip ^ enemy.a) == Map.DOWN) {
+                dir = Map.UP;
                 newy = spriteWidth << enemyShift;
             }
-            if (((chip) ^ (enemy.a)) == 8) {
-                dir = 2;
+            if ((chip ^ enemy.a) == Map.LEFT) {
+                dir = Map.RIGHT;
                 newx = -(spriteWidth << enemyShift);
             }
             // A result of 0 means the tile has no end but the entered one.
-            if (((chip) ^ (enemy.a)) == 0) {
+            if ((chip ^ enemy.a) == 0) {
                 enemy.state = 0;
                 enemies.eraseCannon(sx, sy);
                 JKobo.Context.space.setChipNumber(sx, sy, 0);
@@ -120,7 +120,7 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
                 return;
             }
             // A result of 32 means the hard bit plus the entered end.
-            if (((chip) ^ (enemy.a)) == 32) {
+            if ((chip ^ enemy.a) == Map.HARD) {
                 enemy.state = 0;
                 JKobo.Context.space.setChipNumber(sx, sy, 0);
                 return;
@@ -136,21 +136,21 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
                 enemy.a = dir;
             } else {
                 // junction: spawn a cannon for each remaining pipe end
-                if (((chip ^ enemy.a) & 1) != 0) {
+                if (((chip ^ enemy.a) & Map.UP) != 0) {
                     // Example: tile 7 (up, right and down) entered from below leaves 3, which
                     // spawns kind 14 with directions 1 and 3.
                     enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 1);
                 }
-                if (((chip ^ enemy.a) & 2) != 0) {
+                if (((chip ^ enemy.a) & Map.RIGHT) != 0) {
                     enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 3);
                 }
-                if (((chip ^ enemy.a) & 4) != 0) {
+                if (((chip ^ enemy.a) & Map.DOWN) != 0) {
                     enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 5);
                 }
-                if (((chip ^ enemy.a) & 8) != 0) {
+                if (((chip ^ enemy.a) & Map.LEFT) != 0) {
                     enemies.make(Enemies.PIPE2, enemy.x >> enemyShift, enemy.y >> enemyShift,
                             0, 0, 7);
                 }

@@ -63,12 +63,12 @@ class Radar implements GlobalDefines, MapDefines
                 // Core tiles draw as bright ovals and single-end pipe tiles as dim ovals. Other
                 // tiles with any of the low five bits set draw as dim squares, and a tile with
                 // only higher bits stays background.
-                if (mode == 16) {
+                if (mode == Map.CORE) {
                     // core
                     g.setColor(pixel_f1);
                     g.fillOval(x << i, y << i, 1 << i, 1 << i);
-                } else if (mode == 1 || mode == 2 ||
-                        mode == 4 || mode == 8) {
+                } else if (mode == Map.UP || mode == Map.RIGHT ||
+                        mode == Map.DOWN || mode == Map.LEFT) {
                     // pipe end
                     g.setColor(pixel_f2);
                     g.fillOval(x << i, y << i, 1 << i, 1 << i);

@@ -113,19 +113,19 @@ class Space implements MapDefines,
     sx = chip;
     sy = 7;
 
-    if ( ( chip & 0x20 ) != 0 ) {
+    if ( ( chip & Map.HARD ) != 0 ) {
 
       sy = 6;
-      if ( (chip & 1) != 0 ) sx = 8;
-      else if ( (chip & 2) != 0 ) {
+      if ( (chip & Map.UP) != 0 ) sx = 8;
+      else if ( (chip & Map.RIGHT) != 0 ) {
 	sx = 9;
-      } else if ( (chip & 4) != 0 ) {
+      } else if ( (chip & Map.DOWN) != 0 ) {
 	sx = 10;
-      } else if ( (chip & 8) != 0 ) {
+      } else if ( (chip & Map.LEFT) != 0 ) {
 	sx = 11;
       }
 
-    } else if ( (chip & 0x10) != 0 ) {
+    } else if ( (chip & Map.CORE) != 0 ) {
       sy = 6;
       sx = 15;
     } 
@@ -324,10 +324,10 @@ class Space implements MapDefines,
 	// Every cell valued 1, 2, 4 or 8 gets a kind-11 enemy, and every cell valued 16 gets a kind-12
 	// enemy, each at the centre of its chip. Only the kind-12 enemies count towards the return
 	// value.
-	if (chip==1||
-	    chip==2||
-	    chip==4||
-	    chip==8) {
+	if (chip==Map.UP||
+	    chip==Map.RIGHT||
+	    chip==Map.DOWN||
+	    chip==Map.LEFT) {
 
 	  enemies.make(Enemies.CANNON,
 	    chip_x*sprite_width +(sprite_width>>1),
@@ -335,7 +335,7 @@ class Space implements MapDefines,
 			
 	  enemy_count++;
 
-	} else if (chip==16) {
+	} else if (chip==Map.CORE) {
 
 	  enemies.make(Enemies.CORE,
 	    chip_x*sprite_width +(sprite_width>>1),
