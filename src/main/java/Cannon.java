@@ -4,9 +4,9 @@
  */
 class Cannon extends EnemyKind implements EnemyDefines {
   Cannon() {
-    int i = JKobo.Context.scale_log2;
+    int scale_log2 = JKobo.Context.scale_log2;
     score = 30;
-    hitsize = (8 << i) + 1;
+    hitsize = (8 << scale_log2) + 1;
     chipposx = 0;
     chipposy = 0;
     chipsize = 0;

@@ -8,9 +8,9 @@ class Core extends EnemyKind implements EnemyDefines {
   static final int BACK_BIT[] = { Map.DOWN, Map.LEFT, Map.UP, Map.RIGHT };
 
   Core() {
-    int i = JKobo.Context.scale_log2;
+    int scale_log2 = JKobo.Context.scale_log2;
     score = 50;
-    hitsize = (8 << i) + 1;
+    hitsize = (8 << scale_log2) + 1;
     chipposx = 0;
     chipposy = 0;
     chipsize = 0;

@@ -3,12 +3,12 @@
  */
 class Explosion extends EnemyKind implements EnemyDefines {
   Explosion() {
-    int i = JKobo.Context.scale_log2;
+    int scale_log2 = JKobo.Context.scale_log2;
     score = 0;
     hitsize = -1;
     chipposx = 0;
     chipposy = 5;
-    chipsize = 16 << i;
+    chipsize = 16 << scale_log2;
   }
 
   void make(Enemy enemy) {

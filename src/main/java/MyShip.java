@@ -45,7 +45,7 @@ class MyShip implements GlobalDefines, EnemyDefines
 
     MyShip()
     {
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
 
         beamx = new int[10];
         beamy = new int[10];
@@ -53,8 +53,8 @@ class MyShip implements GlobalDefines, EnemyDefines
         beamst = new int[10];
 
         // Speeds grow with the scale: with scale_log2 1, beams move 24 and 16.
-        beamv1 = BEAMV1 << i;
-        beamv2 = BEAMV2 << i;
+        beamv1 = BEAMV1 << scale_log2;
+        beamv2 = BEAMV2 << scale_log2;
     }
 
     final int getX() { return x; }

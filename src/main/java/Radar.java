@@ -19,7 +19,7 @@ class Radar implements GlobalDefines, MapDefines
 
     Radar()
     {
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
 
         sx = JKobo.Context.scale_parms.RadarWidth;
         sy = JKobo.Context.scale_parms.RadarHeight;
@@ -27,8 +27,8 @@ class Radar implements GlobalDefines, MapDefines
         radar_bitmap = JKobo.Context.play.canvas.createImage(sx, sy);
 
         // From here on, sx and sy count tiles, not pixels.
-        sx = sx >>> i;
-        sy = sy >>> i;
+        sx = sx >>> scale_log2;
+        sy = sy >>> scale_log2;
 
         radar_gc = radar_bitmap.getGraphics();
         pixel_b = null;
@@ -45,13 +45,13 @@ class Radar implements GlobalDefines, MapDefines
             pixel_f2 = new Color(64, 128, 128);
             pixel_b = new Color(32, 48, 64);
         }
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
 
         Graphics g = radar_gc;
 
         Rectangle r = g.getClipBounds();
         // With no clip set, the background covers the whole radar.
-        if (r == null) r = new Rectangle(0, 0, sx << i, sy << i);
+        if (r == null) r = new Rectangle(0, 0, sx << scale_log2, sy << scale_log2);
         g.setColor(pixel_b);
         g.fillRect(r.x, r.y, r.width, r.height);
 
@@ -66,15 +66,15 @@ class Radar implements GlobalDefines, MapDefines
                 if (mode == Map.CORE) {
                     // core
                     g.setColor(pixel_f1);
-                    g.fillOval(x << i, y << i, 1 << i, 1 << i);
+                    g.fillOval(x << scale_log2, y << scale_log2, 1 << scale_log2, 1 << scale_log2);
                 } else if (mode == Map.UP || mode == Map.RIGHT ||
                         mode == Map.DOWN || mode == Map.LEFT) {
                     // pipe end
                     g.setColor(pixel_f2);
-                    g.fillOval(x << i, y << i, 1 << i, 1 << i);
+                    g.fillOval(x << scale_log2, y << scale_log2, 1 << scale_log2, 1 << scale_log2);
                 } else if ((mode & 0x1f) != 0) {
                     g.setColor(pixel_f2);
-                    g.fillRect(x << i, y << i, 1 << i, 1 << i);
+                    g.fillRect(x << scale_log2, y << scale_log2, 1 << scale_log2, 1 << scale_log2);
                 }
             }
         }
@@ -84,16 +84,16 @@ class Radar implements GlobalDefines, MapDefines
 
     void erase(int vx, int vy)
     {
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
 
         Graphics g = radar_gc;
         g.setColor(pixel_b);
-        g.fillRect(vx << i, vy << i, 1 << i, 1 << i);
+        g.fillRect(vx << scale_log2, vy << scale_log2, 1 << scale_log2, 1 << scale_log2);
     }
 
     void traceMyShip()
     {
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
         int vx, vy;
         Graphics g = radar_gc;
         ScaleParms scale_parms = JKobo.Context.scale_parms;
@@ -108,11 +108,11 @@ class Radar implements GlobalDefines, MapDefines
         if (mode != 0) return;
 
         g.setColor(pixel_f0);
-        g.fillOval(vx << i, vy << i, 1 << i, 1 << i);
+        g.fillOval(vx << scale_log2, vy << scale_log2, 1 << scale_log2, 1 << scale_log2);
 
         if (mx_old >= 0) {
             g.setColor(pixel_b);
-            g.fillRect(mx_old << i, my_old << i, 1 << i, 1 << i);
+            g.fillRect(mx_old << scale_log2, my_old << scale_log2, 1 << scale_log2, 1 << scale_log2);
         }
         mx_old = vx;
         my_old = vy;

@@ -4,12 +4,12 @@
  */
 class Ring extends EnemyKind implements EnemyDefines {
     Ring() {
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
         score = 1;
-        hitsize = 4 << i;
+        hitsize = 4 << scale_log2;
         chipposx = 15;
         chipposy = 4;
-        chipsize = 16 << i;
+        chipsize = 16 << scale_log2;
     }
 
     void make(Enemy enemy) {

@@ -5,12 +5,12 @@
 class Rock extends EnemyKind implements EnemyDefines {
     Rock() {
 
-        int i = JKobo.Context.scale_log2;
+        int scale_log2 = JKobo.Context.scale_log2;
         score = 10;
-        hitsize = 4 << i;
+        hitsize = 4 << scale_log2;
         chipposx = 11;
         chipposy = 4;
-        chipsize = 16 << i;
+        chipsize = 16 << scale_log2;
     }
 
     void make(Enemy enemy) {
