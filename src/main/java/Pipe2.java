@@ -56,7 +56,7 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
         ScaleParms scale_parms = JKobo.Context.scale_parms;
         int windowWidth = scale_parms.WindowWidth;
         int spaceWidth = scale_parms.SpaceWidth;
-        int SpaceHeight = scale_parms.SpaceHeight;
+        int spaceHeight = scale_parms.SpaceHeight;
         int enemyShift = scale_parms.EnemyShift;
         int spriteWidthShift = scale_parms.SpriteWidthShift;
         int spriteWidth = scale_parms.SpriteWidth;
@@ -80,7 +80,7 @@ class Pipe2 extends EnemyKind implements EnemyDefines, GlobalDefines, MapDefines
         // Positions are fixed-point: shifting by enemyShift gives pixels, and the mask and shift
         // then give the tile.
         int sx = (enemy.x >> enemyShift & (spaceWidth - 1)) >>> spriteWidthShift;
-        int sy = (enemy.y >> enemyShift & (SpaceHeight - 1)) >>> spriteWidthShift;
+        int sy = (enemy.y >> enemyShift & (spaceHeight - 1)) >>> spriteWidthShift;
 
         int dir = 0, newx = 0, newy = 0;
         byte chip;

@@ -271,7 +271,7 @@ class Score {
                 buffer[i] = '\0';
             }
 
-        } catch (UnsupportedEncodingException UEE) {
+        } catch (UnsupportedEncodingException uee) {
             System.err.println(MessageFormat.format(EncodeError, args));
             return;
         }

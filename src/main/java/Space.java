@@ -141,7 +141,7 @@ class Space implements MapDefines,
     dy = chip_y * sprite_height;
 
     copySprite( sx * sprite_width, sy * sprite_height,
-		sprite_height, sprite_width,
+		sprite_width, sprite_height,
 		dx, dy );
 
     // A chip that lies within a window width of the left or top edge is drawn again at +SpaceWidth
@@ -150,24 +150,24 @@ class Space implements MapDefines,
     if ( dx < sp.WindowWidth ) {
 
       copySprite( sx * sprite_width, sy * sprite_height,
-		  sprite_height, sprite_width,
+		  sprite_width, sprite_height,
 		  dx+sp.SpaceWidth,
 		  dy );
 
       if ( dy < sp.WindowWidth ) {
 
 	copySprite( sx * sprite_width, sy * sprite_height,
-		    sprite_height, sprite_width,
+		    sprite_width, sprite_height,
 		    dx, dy+sp.SpaceHeight );
 
 	copySprite( sx * sprite_width, sy * sprite_height,
-		    sprite_height, sprite_width,
+		    sprite_width, sprite_height,
 		    dx+sp.SpaceWidth, dy+sp.SpaceHeight );
       }
     } else if ( dy < sp.WindowWidth ) {
 
       copySprite( sx * sprite_width, sy * sprite_height,
-		  sprite_height, sprite_width,
+		  sprite_width, sprite_height,
 		  dx, dy+sp.SpaceHeight );
     }
   }
@@ -350,7 +350,7 @@ class Space implements MapDefines,
 
     // 背景の星を描く
 
-    int landom_x, landom_y;
+    int random_x, random_y;
     int w,h,ww;
     int sws;
 
@@ -368,12 +368,12 @@ class Space implements MapDefines,
 				
 		// Masking the sign bit keeps the remainder non-negative. For each of the 8 colours, 2000
 		// points are tried, and a star is drawn only where the map cell under the point is 0.
-		landom_x = ((rand.nextInt()&0x7fffffff) % w);
-		landom_y = ((rand.nextInt()&0x7fffffff) % h);
+		random_x = ((rand.nextInt()&0x7fffffff) % w);
+		random_y = ((rand.nextInt()&0x7fffffff) % h);
 
-	    if ( map.data [ (landom_y>>sws) * map.sx + (landom_x>>sws) ] == 0 ) {
+	    if ( map.data [ (random_y>>sws) * map.sx + (random_x>>sws) ] == 0 ) {
 	    	// Set the star pixel
-	    	g.fillOval( landom_x<<scale_log2,landom_y<<scale_log2,
+	    	g.fillOval( random_x<<scale_log2,random_y<<scale_log2,
 	    	(1<<scale_log2),(1<<scale_log2) );
 	    }
 	  }
@@ -478,15 +478,15 @@ class Space implements MapDefines,
   // Copies a block of the enemy bitmap into the space bitmap.
   //-------------------------------------------------------------
   boolean copySprite(int sx, int sy,
-		int dx, int dy,
-		int xoffset, int yoffset) {
-    // The source block at (sx,sy) is drawn unscaled at (xoffset,yoffset) with the given width and
+		int w, int h,
+		int dx, int dy) {
+    // The source block at (sx,sy) is drawn unscaled at (dx,dy) with the given width and
     // height. The result is what drawImage returns, and no observer is passed.
     return space_gc.drawImage( JKobo.Context.enemies.enemy_bitmap,
-	     xoffset, yoffset,
-	     xoffset + dx, yoffset + dy,
+	     dx, dy,
+	     dx + w, dy + h,
 	     sx, sy,
-	     sx + dx, sy + dy,
+	     sx + w, sy + h,
 	     null );
   }
 
