@@ -97,8 +97,8 @@ class Score {
     int bufsize;
 
     Score() {
-        save_path = new String(JKobo.Context.app_path + "JKobo" + ".hiscores");
-        login_name = new String(System.getProperty("user.name"));
+        save_path = JKobo.Context.app_path + "JKobo.hiscores";
+        login_name = System.getProperty("user.name");
 
         // Names over MAX_NAME_LEN characters are cut to MAX_NAME_LEN - 1, so a 70-character name
         // keeps 63.
@@ -158,17 +158,17 @@ class Score {
                 }
                 // Bytes 0-3 are the score, most significant first: bytes 0, 0, 1, 44 give 256 + 44
                 // = 300.
-                read_score = ((((int)buffer[0] & 0xff) << 24) +
-                              (((int)buffer[1] & 0xff) << 16) +
-                              (((int)buffer[2] & 0xff) << 8) +
-                              ((int)buffer[3] & 0xff));
+                read_score = (((buffer[0] & 0xff) << 24) +
+                              ((buffer[1] & 0xff) << 16) +
+                              ((buffer[2] & 0xff) << 8) +
+                              (buffer[3] & 0xff));
                 /* Keep the lowest score read so far */
                 min_highscore = Math.min(read_score, min_highscore);
 
-                stage = ((((int)buffer[4] & 0xff) << 24) +
-                         (((int)buffer[5] & 0xff) << 16) +
-                         (((int)buffer[6] & 0xff) << 8) +
-                         ((int)buffer[7] & 0xff));
+                stage = (((buffer[4] & 0xff) << 24) +
+                         ((buffer[5] & 0xff) << 16) +
+                         ((buffer[6] & 0xff) << 8) +
+                         (buffer[7] & 0xff));
                         
                 // The name ends at the first zero byte, or fills all 128 name bytes when there is
                 // none; i is left at its end.
@@ -319,15 +319,15 @@ class Score {
                     bptr1[i] ^= b;
                 }
 
-                top_score = ((((int)bptr1[0] & 0xff) << 24) +
-                             (((int)bptr1[1] & 0xff) << 16) +
-                             (((int)bptr1[2] & 0xff) << 8) +
-                             ((int)bptr1[3] & 0xff));
+                top_score = (((bptr1[0] & 0xff) << 24) +
+                             ((bptr1[1] & 0xff) << 16) +
+                             ((bptr1[2] & 0xff) << 8) +
+                             (bptr1[3] & 0xff));
 
-                top_stage = ((((int)bptr1[4] & 0xff) << 24) +
-                             (((int)bptr1[5] & 0xff) << 16) +
-                             (((int)bptr1[6] & 0xff) << 8) +
-                             ((int)bptr1[7] & 0xff));
+                top_stage = (((bptr1[4] & 0xff) << 24) +
+                             ((bptr1[5] & 0xff) << 16) +
+                             ((bptr1[6] & 0xff) << 8) +
+                             (bptr1[7] & 0xff));
 
                 // Example: stored scores are 500, 300 (stage 5) and 100, and the new entry is 300
                 // at stage 2. Slots 0 and 1 are kept, slot 2 gets the new entry, and 100 is
@@ -438,15 +438,15 @@ class Score {
                     b = (byte)(rand.nextInt() & 0xff);
                     buffer[k] ^= b;
                 }
-                scores[i] = ((((int)buffer[0] & 0xff) << 24) +
-                             (((int)buffer[1] & 0xff) << 16) +
-                             (((int)buffer[2] & 0xff) << 8) +
-                             ((int)buffer[3] & 0xff));
+                scores[i] = (((buffer[0] & 0xff) << 24) +
+                             ((buffer[1] & 0xff) << 16) +
+                             ((buffer[2] & 0xff) << 8) +
+                             (buffer[3] & 0xff));
 		    
-                stages[i] = ((((int)buffer[4] & 0xff) << 24) +
-                             (((int)buffer[5] & 0xff) << 16) +
-                             (((int)buffer[6] & 0xff) << 8) +
-                             ((int)buffer[7] & 0xff));
+                stages[i] = (((buffer[4] & 0xff) << 24) +
+                             ((buffer[5] & 0xff) << 16) +
+                             ((buffer[6] & 0xff) << 8) +
+                             (buffer[7] & 0xff));
 		    
                 // Same zero-terminator scan as in init; a name that fills all 128 bytes is taken
                 // whole.

@@ -93,13 +93,13 @@ class ScoreWin extends Frame {
 
     ScoreWin(String str) {
         Headings = new String[3];
-        Headings[NAME_COL] = new String(NameHeading);
-        Headings[SCORE_COL] = new String(ScoreHeading);
-        Headings[STAGE_COL] = new String(StageHeading);
+        Headings[NAME_COL] = NameHeading;
+        Headings[SCORE_COL] = ScoreHeading;
+        Headings[STAGE_COL] = StageHeading;
 
         x_col = new int[3];
-        no_scores = new String(NoScoreMessage);
-        title = new String(str);
+        no_scores = NoScoreMessage;
+        title = str;
         
         clear_values();
     }
