@@ -232,8 +232,6 @@ class MyShip implements GlobalDefines, EnemyDefines
 
         ScaleParms scale_parms = JKobo.Context.scale_parms;
         PlayWin play = JKobo.Context.play;
-        int mouse_x = play.mouse_x;
-        int mouse_y = play.mouse_y;
         int spriteWidth = scale_parms.SpriteWidth;
         int spriteHeight = scale_parms.SpriteHeight;
         int spriteWidthShift = scale_parms.SpriteWidthShift;
@@ -246,9 +244,6 @@ class MyShip implements GlobalDefines, EnemyDefines
                 play.copySprite((beamdi[i] - 1) << spriteWidthShift, 2 << spriteHeightShift,
                         spriteWidth, spriteHeight, beamx[i] - (spriteWidth >>> 1), beamy[i] - (spriteHeight >>> 1));
             }
-        }
-
-        if (mouse_x != 0 || mouse_y != 0) {
         }
         return (0);
     }

@@ -24,7 +24,6 @@ class PlayWin extends Frame {
   Canvas canvas;
   volatile int direction;
   volatile boolean shot;
-  int mouse_x, mouse_y;
   int xoffset, yoffset;
   boolean up, down, left, right;
 

@@ -252,9 +252,6 @@ class Space implements MapDefines,
 
     if (scene_num < 0) return 0;
 
-    // 個体の数え上げ
-    int enemy_count;
-
     int dw,dh;
 
     Scene scene;
@@ -284,8 +281,6 @@ class Space implements MapDefines,
       scene.ek1, enemy_interval1,
       scene.ek2, enemy_interval2
     );
-
-    enemy_count = 0;
 
     // Space(Bitmap)をクリアする
     Graphics g = space_gc;
@@ -333,15 +328,11 @@ class Space implements MapDefines,
 	    chip_x*sprite_width +(sprite_width>>1),
 	    chip_y*sprite_height+(sprite_height>>1),0,0,0);
 			
-	  enemy_count++;
-
 	} else if (chip==Map.CORE) {
 
 	  enemies.make(Enemies.CORE,
 	    chip_x*sprite_width +(sprite_width>>1),
 	    chip_y*sprite_height+(sprite_height>>1),0,0,0); 
-
-	  enemy_count++;
 
 	  fixed_enemies++;
 	}
