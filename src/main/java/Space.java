@@ -24,11 +24,11 @@ class Space implements MapDefines,
   static final int TRANSPARENT_BLUE = 0;
 
   // Globals
-  static final int sint[] = 
+  static final int sin_table[] = 
   {  0, 12, 23, 30, 32, 30, 23, 12,  
      0,-12,-23,-30,-32,-30,-23,-12};
 
-  static final int cost[] = 
+  static final int cos_table[] = 
   {  32, 30, 23, 12,  0,-12,-23,-30,
    -32,-30,-23,-12,  0, 12, 23, 30};
 
@@ -446,12 +446,12 @@ class Space implements MapDefines,
 	tx = myship.x + distance_x;
 	ty = myship.y + distance_y;
 
-	angle = ((rand.nextInt()&0x7fffffff) % (sint.length));
+	angle = ((rand.nextInt()&0x7fffffff) % (sin_table.length));
 
 	// Multiplication happens before the shift. Speed 2 at angle 4 gives 2*32=64, which is then
 	// shifted left by es-6.
-	vx = speed * sint[angle] << ( es - 6 );
-	vy = speed * cost[angle] << ( es - 6 );
+	vx = speed * sin_table[angle] << ( es - 6 );
+	vy = speed * cos_table[angle] << ( es - 6 );
 
 	enemy_obj.make( scene.enemy[generate_count].kind ,
 		      tx,ty, vx,vy, 0);

@@ -43,7 +43,7 @@ class GameFixture {
   static void lay(int... chips) {
     for (int i = 0; i < chips.length; i += 3) {
       JKobo.Context.space.setChipNumber(chips[i], chips[i + 1], chips[i + 2]);
-      int kind = chips[i + 2] == 16 ? Enemies.CORE : Integer.bitCount(chips[i + 2]) == 1 ? Enemies.CANNON : 0;
+      int kind = chips[i + 2] == Map.CORE ? Enemies.CORE : Integer.bitCount(chips[i + 2]) == 1 ? Enemies.CANNON : 0;
       if (kind != 0) JKobo.Context.enemies.make(kind, chips[i] * 16 + 8, chips[i + 1] * 16 + 8, 0, 0, 0);
     }
     JKobo.Context.radar.prepare();
